@@ -1,0 +1,8 @@
+package com.renvetor.common;
+
+/**
+ * Receives the colour as a packed ARGB int when OK is pressed.
+ */
+public interface ColorSelectionListener {
+    public abstract void onColorSelected(int i);
+}

@@ -1,0 +1,17 @@
+package com.renvetor.common;
+
+import android.view.View;
+
+final class ColorToggleClickListener implements View.OnClickListener {
+    final ColorPickerDialog dialog;
+
+    ColorToggleClickListener(ColorPickerDialog colorpickerdialog) {
+        dialog = colorpickerdialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Hands the click to the dialog; this listener keeps no state.
+        ColorPickerDialog.access$1300(dialog);
+    }
+}

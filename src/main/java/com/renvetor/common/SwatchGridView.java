@@ -1,0 +1,124 @@
+package com.renvetor.common;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Fixed 4 by 5 grid seeded with 20 presets. One swatch is selected and outlined.
+ */
+final class SwatchGridView extends View {
+    final ColorPickerDialog dialog;
+    final int columns;
+    final int rows;
+    Paint fillPaint;
+    Paint strokePaint;
+    int selectedIndex;
+    int cellWidth;
+    int cellHeight;
+    ArrayList colors;
+    /**
+     * Twenty entries fill the 4 by 5 grid exactly.
+     */
+    final int presetColors[] = { 0xffff3333, 0xffff6666, 0xffff9999, 0xffffcccc, 0xff33ff33, 0xff66ff66, 0xff99ff99, 0xffccffcc, 0xff3333ff, 0xff6666ff, 0xff9999ff, 0xffccccff, 0xffff33ff, 0xffff66ff, 0xffff99ff, 0xffffccff, 0xff33ffff, 0xff66ffff, 0xff99ffff, 0xffccffff };
+
+    SwatchGridView(ColorPickerDialog parent, Context context) {
+        super(context);
+        columns = 4;
+        rows = 5;
+        fillPaint = new Paint();
+        strokePaint = new Paint();
+        selectedIndex = 0;
+        colors = new ArrayList();
+        dialog = parent;
+        for(int i = 0; i < presetColors.length; i++)
+            colors.add(Integer.valueOf(presetColors[i]));
+
+        // Width less five gaps of spare/2, split over 4 columns, and height less six gaps over 5
+        // rows. With width 300 and spare 20, cells are (300 - 50) / 4 = 62 px wide. spare/2
+        // truncates first, so spare 21 still gives 50.
+        cellWidth = (dialog.startHue - dialog.spare / 2 * 5) / 4;
+        cellHeight = (dialog.endHue - dialog.spare / 2 * 6) / 5;
+        fillPaint.setStyle(android.graphics.Paint.Style.FILL);
+        // The outline is spare/4 wide, but never less than 1.
+        strokePaint.setStrokeWidth(dialog.spare >= 4 ? dialog.spare / 4 : 1.0F);
+        strokePaint.setColor(0xffffffff);
+        strokePaint.setStyle(android.graphics.Paint.Style.STROKE);
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(dialog.startHue, dialog.endHue);
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+        for(int i = 0; i < colors.size(); i++) {
+            // Row-major layout, 4 per row; touch handling inverts the same formula.
+            int row = i / 4;
+            int col = i % 4;
+            int left = dialog.spare / 2 + col * (dialog.spare / 2 + cellWidth);
+            int top = dialog.spare / 2 + row * (dialog.spare / 2 + cellHeight);
+            int right = left + cellWidth;
+            int bottom = top + cellHeight;
+            fillPaint.setColor(((Integer)colors.get(i)).intValue());
+            canvas.drawRect(left, top, right, bottom, fillPaint);
+        }
+
+        int row = selectedIndex / 4;
+        int col = selectedIndex % 4;
+        int left = dialog.spare / 2 + col * (dialog.spare / 2 + cellWidth);
+        int top = dialog.spare / 2 + row * (dialog.spare / 2 + cellHeight);
+        int right = left + cellWidth;
+        int bottom = top + cellHeight;
+        // The outline extends spare/4 outside the cell, inside the spare/2 gap.
+        canvas.drawRect(left - dialog.spare / 4, top - dialog.spare / 4, right + dialog.spare / 4, bottom + dialog.spare / 4, strokePaint);
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        // Only ACTION_DOWN changes the selection.
+        if(event.getAction() == 0) {
+            float x = event.getX();
+            float y = event.getY();
+            // Inverse of the cell layout. A touch in a gap maps to the cell left of or above it.
+            int newX = (int)(x - (float)(dialog.spare / 2));
+            int newY = (int)(y - (float)(dialog.spare / 2));
+            int column = newX / (dialog.spare / 2 + cellWidth);
+            int row = newY / (dialog.spare / 2 + cellHeight);
+            selectedIndex = row * 4 + column;
+            invalidate();
+        }
+        return true;
+    }
+
+    public final int getSelectedColor() {
+        return ((Integer)colors.get(selectedIndex)).intValue();
+    }
+
+    public final void applyCurrentColor() {
+        // Stores the dialog's current selection into the selected slot.
+        colors.set(selectedIndex, Integer.valueOf(dialog.selectedColor));
+    }
+    
+    public final void setColorAt(int i, int c) {
+    	// Indices at or past the list size are ignored.
+    	if(i < colors.size())
+    		colors.set(i, Integer.valueOf(c));
+    }
+
+    /**
+     * Output is the count followed by each colour as a signed decimal, comma separated, e.g.
+     * "2,-52429,-39322".
+     */
+    public final String serialize() {
+    	String s = String.valueOf(colors.size());
+        for(int i = 0; i < colors.size(); i++)
+        	s = s + "," + String.valueOf(colors.get(i));
+        return s;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvetor.nicesimplebattery;
+
+/**
+ * The separate component name lets updateWidgets find the 2x2 instances; all drawing is inherited.
+ */
+public class NiceSimpleBatteryWidgetTwoTimesTwoProvider extends NiceSimpleBatteryWidgetProvider {
+}
