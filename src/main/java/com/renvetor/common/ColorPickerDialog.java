@@ -64,7 +64,7 @@ public final class ColorPickerDialog extends Dialog {
 	/**
 	 * Saved in onStop and read in loadSavedColors, which resets any value outside 0..3 to 0.
 	 */
-	int activeTab = 0; // 0 = color picking, 1 = saved colors tab
+	int activeTab = 0; // 0 = color picking, 1 = RGB, 2 = HSV, 3 = saved colors
 
 	public int selectedColor;
 	int startHue;
@@ -132,8 +132,11 @@ public final class ColorPickerDialog extends Dialog {
 		hsvSpec.setIndicator("HSV");
 		hsvSpec.setContent(new HsvTabFactory(this));
 
-		// Only the color picking tab is shown
+		// Tab indices match activeTab: 0 pick, 1 RGB, 2 HSV, 3 saved colors
 		tabHost.addTab(pickSpec);
+		tabHost.addTab(rgbSpec);
+		tabHost.addTab(hsvSpec);
+		tabHost.addTab(paletteSpec);
 
 		// Set proper tab and tweak tab button sizes
 		tabHost.setCurrentTab(0);
@@ -252,7 +255,7 @@ public final class ColorPickerDialog extends Dialog {
 	}
 
 	static void saveColor(ColorPickerDialog dialog) {
-		dialog.savedColors.saveColor();
+		dialog.savedColors.applyCurrentColor();
 		dialog.savedColors.invalidate();
 	}
 

@@ -81,8 +81,8 @@ final class ColorPickerView extends View {
         if(pW <= 0 || pH <= 0) {
         	pW = pH = 200;
         } 
-        ColorPickerDialog.access$2000(dialog);
-        ColorPickerDialog.access$2100(dialog);
+        ColorPickerDialog.resetStartHue(dialog);
+        ColorPickerDialog.resetEndHue(dialog);
         // density is the smaller of the width and height ratios, so the layout fits both. With pW
         // 400, pH 300, startHue 320 and endHue 340, the ratios are 1.25 and 0.88, and 0.88 is
         // used.

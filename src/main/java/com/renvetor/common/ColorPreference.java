@@ -77,6 +77,17 @@ public class ColorPreference extends Preference {
 		}
 	}
 
+	// These overrides open Preference's protected calls to ColorPreferenceListener.
+	@Override
+	protected boolean persistInt(int value) {
+		return super.persistInt(value);
+	}
+
+	@Override
+	protected void notifyChanged() {
+		super.notifyChanged();
+	}
+
 	@Override
 	protected void onClick() {
 		super.onClick();

@@ -12,6 +12,6 @@ final class ColorResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Hands the click to the dialog; this listener keeps no state.
-        ColorPickerDialog.access$1200(dialog);
+        ColorPickerDialog.loadSelectedColor(dialog);
     }
 }

@@ -204,6 +204,22 @@ public class SeekBarPreference extends Preference {
 		}
 	}
 
+	// These overrides open Preference's protected calls to SeekBarChangeListener.
+	@Override
+	protected boolean persistInt(int value) {
+		return super.persistInt(value);
+	}
+
+	@Override
+	protected boolean callChangeListener(Object newValue) {
+		return super.callChangeListener(newValue);
+	}
+
+	@Override
+	protected void notifyChanged() {
+		super.notifyChanged();
+	}
+
 	private View.OnClickListener createClickListener() {
 		return new SeekBarValueClickListener(this);
 	}

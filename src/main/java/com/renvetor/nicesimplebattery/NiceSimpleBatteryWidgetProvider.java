@@ -176,7 +176,7 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
 
             // The stored value is matched by position in battery_icon_position_value_list: indices
             // 0 to 3 mean left, right, above and below. Any unmatched value keeps the left view.
-            String widget_layout = prefs.getString(prefIdPrefix + "battery_icon_position", "Lett to the text");
+            String widget_layout = prefs.getString(prefIdPrefix + "battery_icon_position", "Left to the text");
             int battery_icon_image = R.id.battery_icon_left;
             if (widget_layout.equals(batteryLayoutValueList[0])) {
                 battery_icon_image = R.id.battery_icon_left;

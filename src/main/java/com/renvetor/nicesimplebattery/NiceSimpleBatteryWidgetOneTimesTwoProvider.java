@@ -1,0 +1,7 @@
+package com.renvetor.nicesimplebattery;
+
+/**
+ * The separate component name lets updateWidgets find the 1x2 instances; all drawing is inherited.
+ */
+public class NiceSimpleBatteryWidgetOneTimesTwoProvider extends NiceSimpleBatteryWidgetProvider {
+}
