@@ -36,13 +36,13 @@ public class NiceSimpleBatteryPreferenceActivityTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    static NiceSimpleBatteryPreferenceActivity open(int appWidgetId) {
+    public static NiceSimpleBatteryPreferenceActivity open(int appWidgetId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NiceSimpleBatteryPreferenceActivity.class)
                 .putExtra("appWidgetId", appWidgetId);
         return Robolectric.buildActivity(NiceSimpleBatteryPreferenceActivity.class, intent).setup().get();
     }
 
-    static void click(NiceSimpleBatteryPreferenceActivity activity, Preference preference) {
+    public static void click(NiceSimpleBatteryPreferenceActivity activity, Preference preference) {
         ListView list = activity.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == preference) {
