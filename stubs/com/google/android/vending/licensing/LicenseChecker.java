@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the platform licensing client's LicenseChecker: it always refuses.
 package com.google.android.vending.licensing;
 
 import android.content.Context;

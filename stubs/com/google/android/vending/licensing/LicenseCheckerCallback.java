@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the platform licensing client's LicenseCheckerCallback.
 package com.google.android.vending.licensing;
 
 /**
