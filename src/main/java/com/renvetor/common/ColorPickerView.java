@@ -237,8 +237,8 @@ final class ColorPickerView extends View {
 	public final boolean onTouchEvent(MotionEvent event) {
 		// touchMode 0 is free, 1 is dragging hue and 2 is dragging the square. The mode locks on
 		// the first event, so a drag across the boundary keeps editing the same control until
-		// ACTION_UP.
-		if(event.getAction() == MotionEvent.ACTION_UP)
+		// ACTION_UP or ACTION_CANCEL.
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 			touchMode = 0;
 		if(event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
 			float x = event.getX();
@@ -289,9 +289,14 @@ final class ColorPickerView extends View {
 	}
     
 	/**
-	 * Only hsv changes here; callers invalidate to redraw, as the tab listener does.
+	 * Sets hsv and the square's hue; callers invalidate to redraw, as the tab listener does.
 	 */
 	public final void setColor(int color) {
 		Color.colorToHSV(color, hsv);
+		hueHsv[0] = hsv[0];
+		if(useBitmap)
+			saturationGradient = new LinearGradient(0, 0, svRight - svLeft, 0, 0xffffffff, Color.HSVToColor(hueHsv), android.graphics.Shader.TileMode.CLAMP);
+		else
+			saturationGradient = new LinearGradient(svLeft, svTop, svRight, svTop, 0xffffffff, Color.HSVToColor(hueHsv), android.graphics.Shader.TileMode.CLAMP);
 	}
 }

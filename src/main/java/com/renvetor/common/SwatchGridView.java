@@ -85,11 +85,12 @@ final class SwatchGridView extends View {
         if(event.getAction() == 0) {
             float x = event.getX();
             float y = event.getY();
-            // Inverse of the cell layout. A touch in a gap maps to the cell left of or above it.
+            // Inverse of the cell layout. A touch in a gap maps to the cell left of or above it, and
+            // one in the leftover pixels at the right or bottom edge to the last column or row.
             int newX = (int)(x - (float)(dialog.spare / 2));
             int newY = (int)(y - (float)(dialog.spare / 2));
-            int column = newX / (dialog.spare / 2 + cellWidth);
-            int row = newY / (dialog.spare / 2 + cellHeight);
+            int column = Math.min(newX / (dialog.spare / 2 + cellWidth), columns - 1);
+            int row = Math.min(newY / (dialog.spare / 2 + cellHeight), rows - 1);
             selectedIndex = row * 4 + column;
             invalidate();
         }

@@ -6,6 +6,9 @@ import static com.renvetor.common.ColorPreferenceTest.touch;
 import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,27 @@ public class ColorPickerDialogTest {
         picker = openPicker("5_battery_text_color");
         assertEquals(1, picker.tabHost.getCurrentTab());
         assertEquals(0xff01ffff, ((Integer) picker.savedColors.colors.get(5)).intValue());
+    }
+
+    @Test
+    public void tapInTheGridsLastPixelsTakesTheLastSwatch() {
+        showTab(3);
+        touch(picker.savedColors, MotionEvent.ACTION_DOWN, picker.startHue - 1, picker.endHue - 1);
+        press(picker, "Load");
+        assertEquals(0xffccffff, picker.selectedColor);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadedColourRedrawsTheSquareInItsHue() {
+        showTab(3);
+        touchSwatch(8);
+        press(picker, "Load");
+        ColorPickerView palette = picker.palette;
+        Bitmap bitmap = Bitmap.createBitmap(palette.svRight, palette.svBottom, Bitmap.Config.ARGB_8888);
+        palette.draw(new Canvas(bitmap));
+        float[] topRight = new float[3];
+        Color.colorToHSV(bitmap.getPixel(palette.svRight - 1, palette.svTop), topRight);
+        assertEquals(240f, topRight[0], 1f);
     }
 }

@@ -58,6 +58,16 @@ public class SeekBarPreferenceTest {
         assertEquals(15, prefs.getInt("5_battery_icon_size", 0));
     }
 
+    @Test
+    public void rejectedDragPutsTheBarBackAndKeepsTheStoredValue() {
+        SeekBarPreference size = show("5_battery_icon_size");
+        size.seekBar.setProgress(5);
+        size.setOnPreferenceChangeListener((preference, newValue) -> false);
+        size.seekBar.setProgress(20);
+        assertEquals(5, size.seekBar.getProgress());
+        assertEquals(15, prefs.getInt("5_battery_icon_size", 0));
+    }
+
     private void type(SeekBarPreference preference, String text, int button) {
         // The value sits in the row's widget frame, which takes the tap.
         ((View) preference.valueView.getParent()).performClick();
