@@ -45,10 +45,15 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
 
-		// UpdateService unregisters the battery receiver in onDestroy, so once this runs, level
-		// changes no longer redraw widgets until onUpdate starts the service again.
+		// This runs when the last widget of one size goes, and all sizes share UpdateService, so it
+		// stops only when no widget of any size is left. It unregisters the battery receiver in
+		// onDestroy, so level changes then no longer redraw widgets until onUpdate starts it again.
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		Intent serviceIntent = new Intent(context, NiceSimpleBatteryWidgetProvider$UpdateService.class);
-		context.stopService(serviceIntent);
+		if (appWidgetManager.getAppWidgetIds(new ComponentName(context, NiceSimpleBatteryWidgetProvider.class)).length
+				+ appWidgetManager.getAppWidgetIds(new ComponentName(context, NiceSimpleBatteryWidgetOneTimesTwoProvider.class)).length
+				+ appWidgetManager.getAppWidgetIds(new ComponentName(context, NiceSimpleBatteryWidgetTwoTimesTwoProvider.class)).length == 0)
+			context.stopService(serviceIntent);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.renvetor.nicesimplebattery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,15 +96,24 @@ public class NiceSimpleBatteryWidgetProviderTest {
         assertEquals(0xffff0000, ((TextView) view(low, R.id.battery_text)).getCurrentTextColor());
     }
 
+    /** Removes the widget as a host does: the manager drops it, then its provider is told. */
+    private void remove(int appWidgetId) {
+        NiceSimpleBatteryWidgetProvider provider = (NiceSimpleBatteryWidgetProvider) widgets.getAppWidgetProviderFor(appWidgetId);
+        ((Map<?, ?>) ReflectionHelpers.getField(widgets, "widgetInfos")).remove(appWidgetId);
+        provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+        provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+    }
+
     @Test
-    public void removingTheLastWidgetStopsTheService() {
-        int id = addWidget(NiceSimpleBatteryWidgetProvider.class);
+    public void removingTheLastWidgetOfEverySizeStopsTheService() {
+        int small = addWidget(NiceSimpleBatteryWidgetProvider.class);
+        int wide = addWidget(NiceSimpleBatteryWidgetOneTimesTwoProvider.class);
         ServiceController<NiceSimpleBatteryWidgetProvider$UpdateService> service =
                 Robolectric.buildService(NiceSimpleBatteryWidgetProvider$UpdateService.class).create().startCommand(0, 1);
-        NiceSimpleBatteryWidgetProvider provider = (NiceSimpleBatteryWidgetProvider) widgets.getAppWidgetProviderFor(id);
 
-        provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        remove(small);
+        assertNull(shadowOf(context).getNextStoppedService());
+        remove(wide);
 
         assertEquals(NiceSimpleBatteryWidgetProvider$UpdateService.class.getName(),
                 shadowOf(context).getNextStoppedService().getComponent().getClassName());
