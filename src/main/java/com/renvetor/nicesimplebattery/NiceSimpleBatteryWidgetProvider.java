@@ -1,11 +1,14 @@
 package com.renvetor.nicesimplebattery;
 
 import android.app.PendingIntent;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -49,7 +53,7 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
 		// stops only when no widget of any size is left. It unregisters the battery receiver in
 		// onDestroy, so level changes then no longer redraw widgets until onUpdate starts it again.
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		Intent serviceIntent = new Intent(context, NiceSimpleBatteryWidgetProvider$UpdateService.class);
+		Intent serviceIntent = new Intent(context, UpdateService.class);
 		if (appWidgetManager.getAppWidgetIds(new ComponentName(context, NiceSimpleBatteryWidgetProvider.class)).length
 				+ appWidgetManager.getAppWidgetIds(new ComponentName(context, NiceSimpleBatteryWidgetOneTimesTwoProvider.class)).length
 				+ appWidgetManager.getAppWidgetIds(new ComponentName(context, NiceSimpleBatteryWidgetTwoTimesTwoProvider.class)).length == 0)
@@ -90,7 +94,7 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        Intent serviceIntent = new Intent(context, NiceSimpleBatteryWidgetProvider$UpdateService.class);
+        Intent serviceIntent = new Intent(context, UpdateService.class);
 
         // Repeated starts are harmless: UpdateService registers its battery receiver only while it
         // holds none.
@@ -578,4 +582,78 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
         return battery_icon;
     }
 
+    /**
+     * Keeps the last percent and status in preferences, writing them only when one changes. It
+     * redraws all widgets on every broadcast.
+     */
+    public static class BatteryChangedBroadcastReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if(intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                if(prefs != null) {
+                    int oldBatteryLevel = prefs.getInt("_battery_level", -1);
+                    int oldBatteryStatus = prefs.getInt("_battery_status", -1);
+                    int level = intent.getIntExtra("level", 0);
+                    int newBatteryStatus = intent.getIntExtra("status", 1);
+                    int scale = intent.getIntExtra("scale", 100);
+                    // A scale of 0 or less would divide by zero or give a negative percent, so 100
+                    // is used instead.
+                    if(scale <= 0) {
+                        scale = 100;
+                    }
+
+                    // Integer percent, truncated: level 3 of scale 4 gives 75.
+                    int newBatteryLevel = 100 * level / scale;
+                    if(oldBatteryLevel != newBatteryLevel || oldBatteryStatus != newBatteryStatus) {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putInt("_battery_level", newBatteryLevel);
+                        editor.putInt("_battery_status", newBatteryStatus);
+                        // commit() is synchronous, so the updateWidgets call below reads the new
+                        // level.
+                        editor.commit();
+                    }
+
+                    NiceSimpleBatteryWidgetProvider.updateWidgets(context, false);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * BATTERY_CHANGED reaches only receivers registered at runtime, so this service keeps one
+     * registered while widgets exist.
+     */
+    public static class UpdateService extends Service {
+
+        private final String className = this.getClass().getName();
+        BatteryChangedBroadcastReceiver batteryReceiver = null;
+
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+
+        @Override
+        public void onStart(Intent intent, int startId) {
+            // onStart runs on every startService call; the null check keeps a single registration.
+            if(this.batteryReceiver == null) {
+                this.batteryReceiver = new BatteryChangedBroadcastReceiver();
+                IntentFilter batteryFilter = new IntentFilter();
+                batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
+                this.registerReceiver(this.batteryReceiver, batteryFilter);
+            }
+
+        }
+
+        @Override
+        public void onDestroy() {
+            if(this.batteryReceiver != null) {
+                this.unregisterReceiver(this.batteryReceiver);
+            }
+
+        }
+    }
 }

@@ -73,7 +73,7 @@ public class NiceSimpleBatteryWidgetProviderTest {
             assertEquals(View.GONE, view(id, R.id.battery_icon_right).getVisibility());
             assertEquals(View.GONE, view(id, R.id.background_fill_image).getVisibility());
             assertEquals(0x4c, Color.alpha(backgroundPixel(id)));
-            assertEquals(NiceSimpleBatteryWidgetProvider$UpdateService.class.getName(),
+            assertEquals(NiceSimpleBatteryWidgetProvider.UpdateService.class.getName(),
                     shadowOf(context).getNextStartedService().getComponent().getClassName());
         }
     }
@@ -85,7 +85,7 @@ public class NiceSimpleBatteryWidgetProviderTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(low + "_low_battery_color_enable", true)
                 .putInt(low + "_low_battery_color_power_level", 80).commit();
-        Robolectric.buildService(NiceSimpleBatteryWidgetProvider$UpdateService.class).create().startCommand(0, 1);
+        Robolectric.buildService(NiceSimpleBatteryWidgetProvider.UpdateService.class).create().startCommand(0, 1);
 
         context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 3).putExtra("scale", 4));
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,14 +108,14 @@ public class NiceSimpleBatteryWidgetProviderTest {
     public void removingTheLastWidgetOfEverySizeStopsTheService() {
         int small = addWidget(NiceSimpleBatteryWidgetProvider.class);
         int wide = addWidget(NiceSimpleBatteryWidgetOneTimesTwoProvider.class);
-        ServiceController<NiceSimpleBatteryWidgetProvider$UpdateService> service =
-                Robolectric.buildService(NiceSimpleBatteryWidgetProvider$UpdateService.class).create().startCommand(0, 1);
+        ServiceController<NiceSimpleBatteryWidgetProvider.UpdateService> service =
+                Robolectric.buildService(NiceSimpleBatteryWidgetProvider.UpdateService.class).create().startCommand(0, 1);
 
         remove(small);
         assertNull(shadowOf(context).getNextStoppedService());
         remove(wide);
 
-        assertEquals(NiceSimpleBatteryWidgetProvider$UpdateService.class.getName(),
+        assertEquals(NiceSimpleBatteryWidgetProvider.UpdateService.class.getName(),
                 shadowOf(context).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertFalse(shadowOf(context).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
