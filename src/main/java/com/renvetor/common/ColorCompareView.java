@@ -33,14 +33,14 @@ final class ColorCompareView extends View {
         dialog = parent;
         // Width of each box is half of the view width left after 60 scaled units for the arrow.
         // With width 300 and density 1 that is (300 - 60) / 2 = 120 px.
-        int arrowPadding = (int) ((dialog.startHue - 60F * dialog.density) / 2.0F);
+        int boxWidth = (int) ((dialog.viewWidth - 60F * dialog.density) / 2.0F);
         oldLeft = dialog.spare;
-        oldRight = dialog.spare + arrowPadding;
+        oldRight = dialog.spare + boxWidth;
         oldTop = dialog.spare;
         // Boxes are 40 scaled units tall and inset by spare from the top and the sides.
         oldBottom = dialog.spare + (int) (40F * dialog.density);
-        newLeft = dialog.startHue - dialog.spare - arrowPadding;
-        newRight = dialog.startHue - dialog.spare;
+        newLeft = dialog.viewWidth - dialog.spare - boxWidth;
+        newRight = dialog.viewWidth - dialog.spare;
         newTop = oldTop;
         newBottom = oldBottom;
         // Building this view resets the selection to initialColor.
@@ -55,8 +55,8 @@ final class ColorCompareView extends View {
 
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width is startHue. Height is the 40-unit box plus spare above and below.
-        setMeasuredDimension(dialog.startHue, (int) (40F * dialog.density) + dialog.spare * 2);
+        // Width is viewWidth. Height is the 40-unit box plus spare above and below.
+        setMeasuredDimension(dialog.viewWidth, (int) (40F * dialog.density) + dialog.spare * 2);
     }
 
     @Override

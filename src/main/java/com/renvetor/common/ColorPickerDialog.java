@@ -67,8 +67,8 @@ public final class ColorPickerDialog extends Dialog {
 	int activeTab = 0; // 0 = color picking, 1 = RGB, 2 = HSV, 3 = saved colors
 
 	public int selectedColor;
-	int startHue;
-	int endHue;
+	int viewWidth;
+	int viewHeight;
 	int spare;
 
 	public ColorPickerDialog(Context context, ColorSelectionListener listener, int initialColor, int parentWidth, int parentHeight) {
@@ -259,13 +259,13 @@ public final class ColorPickerDialog extends Dialog {
 		dialog.savedColors.invalidate();
 	}
 
-	static int resetStartHue(ColorPickerDialog dialog) {
-		dialog.startHue = 340;
+	static int resetViewWidth(ColorPickerDialog dialog) {
+		dialog.viewWidth = 340;
 		return 340;
 	}
 
-	static int resetEndHue(ColorPickerDialog dialog) {
-		dialog.endHue = 340;
+	static int resetViewHeight(ColorPickerDialog dialog) {
+		dialog.viewHeight = 340;
 		return 340;
 	}
 

@@ -35,14 +35,14 @@ final class ColorPickerView extends View {
 	int svRight;
 	int svTop;
 	int svBottom;
-	int previewLeft;
-	int previewRight;
-	int previewTop;
-	int previewBottom;
-	int swatchLeft;
-	int swatchRight;
-	int swatchTop;
-	int swatchBottom;
+	int oldLeft;
+	int oldRight;
+	int oldTop;
+	int oldBottom;
+	int newLeft;
+	int newRight;
+	int newTop;
+	int newBottom;
 	float hsv[];
 	int markerX;
 	int markerY;
@@ -81,18 +81,17 @@ final class ColorPickerView extends View {
         if(pW <= 0 || pH <= 0) {
         	pW = pH = 200;
         } 
-        ColorPickerDialog.resetStartHue(dialog);
-        ColorPickerDialog.resetEndHue(dialog);
-        // density is the smaller of the width and height ratios, so the layout fits both. With pW
-        // 400, pH 300, startHue 320 and endHue 340, the ratios are 1.25 and 0.88, and 0.88 is
-        // used.
-        dialog.density = (float)pW / dialog.startHue;
-        if((float)pW / dialog.startHue > (float)pH / dialog.endHue)
-            dialog.density = (float)pH / dialog.endHue;
-        // From here on, startHue and endHue hold the view width and height in pixels. int *= float
-        // truncates.
-        dialog.startHue *= dialog.density;
-        dialog.endHue *= dialog.density;
+        ColorPickerDialog.resetViewWidth(dialog);
+        ColorPickerDialog.resetViewHeight(dialog);
+        // viewWidth and viewHeight start at 340 units. density is the smaller of the width and
+        // height ratios, so the layout fits both. With pW 400 and pH 300, the ratios are 1.18 and
+        // 0.88, and 0.88 is used.
+        dialog.density = (float)pW / dialog.viewWidth;
+        if((float)pW / dialog.viewWidth > (float)pH / dialog.viewHeight)
+            dialog.density = (float)pH / dialog.viewHeight;
+        // From here on, viewWidth and viewHeight are in pixels. int *= float truncates.
+        dialog.viewWidth *= dialog.density;
+        dialog.viewHeight *= dialog.density;
         dialog.spare = (int)(20F * dialog.density);
         hueLeft = dialog.spare;
         hueRight = hueLeft + (int)(40F * dialog.density);
@@ -105,16 +104,16 @@ final class ColorPickerView extends View {
         svTop = hueTop;
         svBottom = hueBottom;
         // Same box width formula as ColorCompareView, so both comparisons look alike.
-        int arrowPadding = (int)((dialog.startHue - 60F * dialog.density) / 2F);
-        previewLeft = hueLeft;
-        previewRight = hueLeft + arrowPadding;
+        int boxWidth = (int)((dialog.viewWidth - 60F * dialog.density) / 2F);
+        oldLeft = hueLeft;
+        oldRight = hueLeft + boxWidth;
         // Comparison boxes are placed 20 units below the square and are 40 units tall.
-        previewTop = (int)((float)svBottom + 20F * dialog.density);
-        previewBottom = (int)((float)previewTop + 40F * dialog.density);
-        swatchLeft = svRight - arrowPadding;
-        swatchRight = svRight;
-        swatchTop = previewTop;
-        swatchBottom = previewBottom;
+        oldTop = (int)((float)svBottom + 20F * dialog.density);
+        oldBottom = (int)((float)oldTop + 40F * dialog.density);
+        newLeft = svRight - boxWidth;
+        newRight = svRight;
+        newTop = oldTop;
+        newBottom = oldBottom;
         // Building this view resets the selection to initialColor.
         dialog.selectedColor = dialog.initialColor;
         Color.colorToHSV(dialog.initialColor, hsv);
@@ -161,7 +160,7 @@ final class ColorPickerView extends View {
     
 	@Override
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(dialog.startHue, dialog.endHue);
+		setMeasuredDimension(dialog.viewWidth, dialog.viewHeight);
 	}
     
 	@Override
@@ -210,15 +209,15 @@ final class ColorPickerView extends View {
 		fillPaint.setShader(null);
 		fillPaint.setStyle(android.graphics.Paint.Style.FILL);
 		fillPaint.setColor(dialog.initialColor);
-		canvas.drawRect(previewLeft, previewTop, previewRight, previewBottom, fillPaint);
+		canvas.drawRect(oldLeft, oldTop, oldRight, oldBottom, fillPaint);
 		fillPaint.setColor(dialog.selectedColor);
-		canvas.drawRect(swatchLeft, swatchTop, swatchRight, swatchBottom, fillPaint);
+		canvas.drawRect(newLeft, newTop, newRight, newBottom, fillPaint);
 		Path triangle = new Path();
 		triangle.setFillType(android.graphics.Path.FillType.EVEN_ODD);
-		triangle.moveTo(swatchLeft - dialog.spare / 4, (previewTop + previewBottom) / 2);
-		triangle.lineTo(previewRight + dialog.spare / 4, (previewTop + previewBottom) / 2 - dialog.spare / 3);
-		triangle.lineTo(previewRight + dialog.spare / 4, (previewTop + previewBottom) / 2 + dialog.spare / 3);
-		triangle.lineTo(swatchLeft - dialog.spare / 4, (previewTop + previewBottom) / 2);
+		triangle.moveTo(newLeft - dialog.spare / 4, (oldTop + oldBottom) / 2);
+		triangle.lineTo(oldRight + dialog.spare / 4, (oldTop + oldBottom) / 2 - dialog.spare / 3);
+		triangle.lineTo(oldRight + dialog.spare / 4, (oldTop + oldBottom) / 2 + dialog.spare / 3);
+		triangle.lineTo(newLeft - dialog.spare / 4, (oldTop + oldBottom) / 2);
 		triangle.close();
 		canvas.drawPath(triangle, markerPaint);
 

@@ -40,24 +40,21 @@ final class PaletteTabFactory implements TabHost.TabContentFactory {
 		rightContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
 				LinearLayout.LayoutParams.FILL_PARENT, 1));
 
-		// This button carries the load label and the reset listener, whatever its variable name
-		// says.
-		Button okButton = new Button(dialog.getContext());
-		okButton.setText(dialog.getContext().getString(R.string.color_picker_dialog_load_color_button_text));
-		okButton.setOnClickListener(new ColorResetClickListener(dialog));
-		okButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		Button loadButton = new Button(dialog.getContext());
+		loadButton.setText(dialog.getContext().getString(R.string.color_picker_dialog_load_color_button_text));
+		loadButton.setOnClickListener(new ColorLoadClickListener(dialog));
+		loadButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-		Button cancelButton = new Button(dialog.getContext());
-		// This button carries the save label and the toggle listener.
-		cancelButton.setText(dialog.getContext().getString(R.string.color_picker_dialog_save_color_button_text));
-		cancelButton.setOnClickListener(new ColorToggleClickListener(dialog));
-		cancelButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		Button saveButton = new Button(dialog.getContext());
+		saveButton.setText(dialog.getContext().getString(R.string.color_picker_dialog_save_color_button_text));
+		saveButton.setOnClickListener(new ColorSaveClickListener(dialog));
+		saveButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 
-		okButton.setPadding(0, 0, 0, 0);
-		cancelButton.setPadding(0, 0, 0, 0);
+		loadButton.setPadding(0, 0, 0, 0);
+		saveButton.setPadding(0, 0, 0, 0);
 
-		leftContainer.addView(okButton);
-		rightContainer.addView(cancelButton);
+		leftContainer.addView(loadButton);
+		rightContainer.addView(saveButton);
 
 		buttonRow.addView(leftContainer);
 		buttonRow.addView(rightContainer);

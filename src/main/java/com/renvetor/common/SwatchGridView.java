@@ -41,8 +41,8 @@ final class SwatchGridView extends View {
         // Width less five gaps of spare/2, split over 4 columns, and height less six gaps over 5
         // rows. With width 300 and spare 20, cells are (300 - 50) / 4 = 62 px wide. spare/2
         // truncates first, so spare 21 still gives 50.
-        cellWidth = (dialog.startHue - dialog.spare / 2 * 5) / 4;
-        cellHeight = (dialog.endHue - dialog.spare / 2 * 6) / 5;
+        cellWidth = (dialog.viewWidth - dialog.spare / 2 * 5) / 4;
+        cellHeight = (dialog.viewHeight - dialog.spare / 2 * 6) / 5;
         fillPaint.setStyle(android.graphics.Paint.Style.FILL);
         // The outline is spare/4 wide, but never less than 1.
         strokePaint.setStrokeWidth(dialog.spare >= 4 ? dialog.spare / 4 : 1.0F);
@@ -52,7 +52,7 @@ final class SwatchGridView extends View {
 
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(dialog.startHue, dialog.endHue);
+        setMeasuredDimension(dialog.viewWidth, dialog.viewHeight);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ColorPickerDialogTest {
     @Test
     public void tapInTheGridsLastPixelsTakesTheLastSwatch() {
         showTab(3);
-        touch(picker.savedColors, MotionEvent.ACTION_DOWN, picker.startHue - 1, picker.endHue - 1);
+        touch(picker.savedColors, MotionEvent.ACTION_DOWN, picker.viewWidth - 1, picker.viewHeight - 1);
         press(picker, "Load");
         assertEquals(0xffccffff, picker.selectedColor);
     }

@@ -2,10 +2,10 @@ package com.renvetor.common;
 
 import android.view.View;
 
-final class ColorResetClickListener implements View.OnClickListener {
+final class ColorLoadClickListener implements View.OnClickListener {
     final ColorPickerDialog dialog;
 
-    ColorResetClickListener(ColorPickerDialog colorpickerdialog) {
+    ColorLoadClickListener(ColorPickerDialog colorpickerdialog) {
         dialog = colorpickerdialog;
     }
 

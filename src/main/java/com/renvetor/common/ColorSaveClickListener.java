@@ -2,10 +2,10 @@ package com.renvetor.common;
 
 import android.view.View;
 
-final class ColorToggleClickListener implements View.OnClickListener {
+final class ColorSaveClickListener implements View.OnClickListener {
     final ColorPickerDialog dialog;
 
-    ColorToggleClickListener(ColorPickerDialog colorpickerdialog) {
+    ColorSaveClickListener(ColorPickerDialog colorpickerdialog) {
         dialog = colorpickerdialog;
     }
 
