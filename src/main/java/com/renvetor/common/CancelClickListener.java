@@ -14,7 +14,6 @@ final class CancelClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Closes without reporting any color to the listener.
-		ColorSelectionListener listener = dialog.listener;
 		dialog.dismiss();
 	}
 }

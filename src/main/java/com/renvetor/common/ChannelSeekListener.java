@@ -32,9 +32,9 @@ final class ChannelSeekListener implements SeekBar.OnSeekBarChangeListener {
 			if ( dialog.seekBars.get("R:") != null ) {
 				// Setup selectedColor using current slider values
 				dialog.selectedColor = Color.rgb(
-						((SeekBar)dialog.seekBars.get("R:")).getProgress(),
-						((SeekBar)dialog.seekBars.get("G:")).getProgress(),
-						((SeekBar)dialog.seekBars.get("B:")).getProgress());
+						dialog.seekBars.get("R:").getProgress(),
+						dialog.seekBars.get("G:").getProgress(),
+						dialog.seekBars.get("B:").getProgress());
 				dialog.rgbView.invalidate(); // Force redraw on the RGB view
 			}
 		} else {
@@ -42,9 +42,9 @@ final class ChannelSeekListener implements SeekBar.OnSeekBarChangeListener {
 				// H progress is used as degrees 0..360. S and V progress 0..100 is scaled to 0..1,
 				// so 50 becomes 0.5.
 				dialog.selectedColor = Color.HSVToColor(new float[]{
-						((SeekBar)dialog.seekBars.get("H:")).getProgress(),
-						((SeekBar)dialog.seekBars.get("S:")).getProgress() / 100f,
-						((SeekBar)dialog.seekBars.get("V:")).getProgress() / 100f
+						dialog.seekBars.get("H:").getProgress(),
+						dialog.seekBars.get("S:").getProgress() / 100f,
+						dialog.seekBars.get("V:").getProgress() / 100f
 				});
 				dialog.hsvView.invalidate(); // Force redraw on the HSV view
 			}

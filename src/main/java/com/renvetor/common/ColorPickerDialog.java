@@ -55,11 +55,10 @@ public final class ColorPickerDialog extends Dialog {
 	private SharedPreferences prefs = null;
 
 	/**
-	 * Channel sliders and text fields, keyed by row label such as "R:" or "H:". Values are cast
-	 * back to SeekBar or EditText when read.
+	 * Channel sliders and text fields, keyed by row label such as "R:" or "H:".
 	 */
-	HashMap seekBars = new HashMap(3);
-	HashMap textFields = new HashMap(3);
+	HashMap<String, SeekBar> seekBars = new HashMap<>(3);
+	HashMap<String, EditText> textFields = new HashMap<>(3);
 
 	/**
 	 * Saved in onStop and read in loadSavedColors, which resets any value outside 0..3 to 0.

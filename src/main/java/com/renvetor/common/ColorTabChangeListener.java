@@ -1,7 +1,6 @@
 package com.renvetor.common;
 
 import android.graphics.Color;
-import android.widget.EditText;
 import android.widget.TabHost;
 
 /**
@@ -23,9 +22,9 @@ final class ColorTabChangeListener implements TabHost.OnTabChangeListener {
             int r = Color.red(dialog.selectedColor);
             int g = Color.green(dialog.selectedColor);
             int b = Color.blue(dialog.selectedColor);
-            ((EditText) dialog.textFields.get("R:")).setText(Integer.toString(r));
-            ((EditText) dialog.textFields.get("G:")).setText(Integer.toString(g));
-            ((EditText) dialog.textFields.get("B:")).setText(Integer.toString(b));
+            dialog.textFields.get("R:").setText(Integer.toString(r));
+            dialog.textFields.get("G:").setText(Integer.toString(g));
+            dialog.textFields.get("B:").setText(Integer.toString(b));
         } else if (tabId.equals("hsv_tab")) {
             dialog.activeTab = 2;
             float hsv[] = new float[3];
@@ -36,9 +35,9 @@ final class ColorTabChangeListener implements TabHost.OnTabChangeListener {
             // percentages, so 0.456 shows as 45.
             int s = (int) (hsv[1] * 100F);
             int v = (int) (hsv[2] * 100F);
-            ((EditText) dialog.textFields.get("H:")).setText(Integer.toString(h));
-            ((EditText) dialog.textFields.get("S:")).setText(Integer.toString(s));
-            ((EditText) dialog.textFields.get("V:")).setText(Integer.toString(v));
+            dialog.textFields.get("H:").setText(Integer.toString(h));
+            dialog.textFields.get("S:").setText(Integer.toString(s));
+            dialog.textFields.get("V:").setText(Integer.toString(v));
         } else if (tabId.equals("color_picking_tab")) {
             dialog.activeTab = 0;
             // The colour is set before invalidate so the redraw uses it.

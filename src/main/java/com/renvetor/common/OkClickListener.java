@@ -16,8 +16,7 @@ final class OkClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		ColorSelectionListener listener = dialog.listener;
-		listener.onColorSelected(dialog.selectedColor);
+		dialog.listener.onColorSelected(dialog.selectedColor);
 		dialog.dismiss();
 	}
 }

@@ -1,5 +1,6 @@
 package com.renvetor.common;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,6 @@ final class SeekBarValueClickListener implements View.OnClickListener {
         EditText edittext = new EditText(preference.getContext());
         edittext.setSingleLine(true);
         edittext.setText(Integer.toString(preference.value));
-        (new android.app.AlertDialog.Builder(preference.getContext())).setTitle(preference.getTitle()).setView(edittext).setPositiveButton(17039370, new SeekBarOkListener(SeekBarValueClickListener.this, edittext)).setNegativeButton(17039360, new SeekBarCancelListener(SeekBarValueClickListener.this)).show();
+        (new AlertDialog.Builder(preference.getContext())).setTitle(preference.getTitle()).setView(edittext).setPositiveButton(android.R.string.ok, new SeekBarOkListener(this, edittext)).setNegativeButton(android.R.string.cancel, new SeekBarCancelListener(this)).show();
     }
 }

@@ -20,7 +20,7 @@ final class SwatchGridView extends View {
     int selectedIndex;
     int cellWidth;
     int cellHeight;
-    ArrayList colors;
+    ArrayList<Integer> colors;
     /**
      * Twenty entries fill the 4 by 5 grid exactly.
      */
@@ -33,10 +33,10 @@ final class SwatchGridView extends View {
         fillPaint = new Paint();
         strokePaint = new Paint();
         selectedIndex = 0;
-        colors = new ArrayList();
+        colors = new ArrayList<>();
         dialog = parent;
         for(int i = 0; i < presetColors.length; i++)
-            colors.add(Integer.valueOf(presetColors[i]));
+            colors.add(presetColors[i]);
 
         // Width less five gaps of spare/2, split over 4 columns, and height less six gaps over 5
         // rows. With width 300 and spare 20, cells are (300 - 50) / 4 = 62 px wide. spare/2
@@ -65,7 +65,7 @@ final class SwatchGridView extends View {
             int top = dialog.spare / 2 + row * (dialog.spare / 2 + cellHeight);
             int right = left + cellWidth;
             int bottom = top + cellHeight;
-            fillPaint.setColor(((Integer)colors.get(i)).intValue());
+            fillPaint.setColor(colors.get(i));
             canvas.drawRect(left, top, right, bottom, fillPaint);
         }
 
@@ -98,18 +98,18 @@ final class SwatchGridView extends View {
     }
 
     public final int getSelectedColor() {
-        return ((Integer)colors.get(selectedIndex)).intValue();
+        return colors.get(selectedIndex);
     }
 
     public final void applyCurrentColor() {
         // Stores the dialog's current selection into the selected slot.
-        colors.set(selectedIndex, Integer.valueOf(dialog.selectedColor));
+        colors.set(selectedIndex, dialog.selectedColor);
     }
     
     public final void setColorAt(int i, int c) {
     	// Indices at or past the list size are ignored.
     	if(i < colors.size())
-    		colors.set(i, Integer.valueOf(c));
+    		colors.set(i, c);
     }
 
     /**

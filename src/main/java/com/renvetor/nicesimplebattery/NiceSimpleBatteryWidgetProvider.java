@@ -38,7 +38,7 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
      * Background bitmaps keyed by widget id (autoboxed Integer), shared by all providers in this
      * process. An entry is replaced only when updateWidgets rebuilds that widget's background.
      */
-    static Map bitmapCache = new HashMap();
+    static Map<Integer, Bitmap> bitmapCache = new HashMap<>();
 
     @Override
     public void onEnabled(Context context) {
@@ -113,9 +113,7 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
     static void updateWidgets(Context context, boolean rebuildParts) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String extraBatteryTextFormats[] = context.getResources().getStringArray(R.array.battery_text_format_list);
         String batteryLayoutValueList[] = context.getResources().getStringArray(R.array.battery_icon_position_value_list);
-        String batteryIconShapeList[] = context.getResources().getStringArray(R.array.battery_icon_shape_value_list);
         String batteryTitleLayoutValueList[] = context.getResources().getStringArray(R.array.battery_title_position_value_list);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -178,7 +176,7 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
             }
 
 
-            Bitmap bitmap = (bitmapCache.get(appWidgetId) != null) ? (Bitmap) bitmapCache.get(appWidgetId) : null;
+            Bitmap bitmap = bitmapCache.get(appWidgetId);
             if (bitmap != null) {
                 updateViews.setImageViewBitmap(resId_image, bitmap);
             }
@@ -218,7 +216,6 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
                 String battery_icon_orientation = prefs.getString(prefIdPrefix + "battery_icon_orientation", "Vertical");
                 // Any stored value other than "Vertical" draws the icon horizontally.
                 boolean battery_icon_orientation_vertical = battery_icon_orientation.equals("Vertical");
-                int battery_icon_width2 = battery_icon_width;
                 int battery_icon_height = battery_icon_size;
 
                 int battery_icon_outline_thickness = prefs.getInt(prefIdPrefix + "battery_icon_outline_thickness", 4);
@@ -235,7 +232,7 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
 
                 boolean battery_icon_is_show_cap = prefs.getBoolean(prefIdPrefix + "battery_icon_is_show_cap", false);
 
-                Bitmap bitmap2 = createBatteryBitmap(battery_icon_shape, battery_icon_orientation_vertical, battery_icon_width2, battery_icon_height, battery_icon_outline_thickness, battery_icon_body_color, battery_icon_power_color,
+                Bitmap bitmap2 = createBatteryBitmap(battery_icon_shape, battery_icon_orientation_vertical, battery_icon_width, battery_icon_height, battery_icon_outline_thickness, battery_icon_body_color, battery_icon_power_color,
                         low_battery_color_enable, low_battery_color_color, low_battery_color_parts, low_battery_color_power_level,
                         battery_icon_is_show_cap, battery_level);
 
@@ -374,10 +371,9 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
 
             updateViews.setOnClickPendingIntent(R.id.widget_block, pendingIntent);
 
-            AppWidgetManager awm = AppWidgetManager.getInstance(context);
             // Every view's visibility is set on each pass because the whole RemoteViews is built
             // from scratch each time.
-            awm.updateAppWidget(appWidgetId, updateViews);
+            appWidgetManager.updateAppWidget(appWidgetId, updateViews);
         }
     }
 
@@ -458,10 +454,10 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
             // The stored alpha is ignored and the outline is always fully opaque; the fill below
             // is treated the same way.
             battery_icon_outline_argb &= ~0xff000000;
-            battery_icon_outline_argb |= (int) (0xff << 24);
+            battery_icon_outline_argb |= 0xff << 24;
             int battery_icon_fill_argb = battery_icon_power_color;
             battery_icon_fill_argb &= ~0xff000000;
-            battery_icon_fill_argb |= (int) (0xff << 24);
+            battery_icon_fill_argb |= 0xff << 24;
             batteryIconCanvas.drawARGB(0x00, 0x00, 0x00, 0x00);
 
             Paint batteryIconPaint = new Paint();
