@@ -28,7 +28,7 @@ final class ColorCompareView extends View {
     ColorCompareView(ColorPickerDialog parent, Context context) {
         super(context);
         fillPaint = new Paint();
-        arrowPaint = new Paint(1);
+        arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         hsv = new float[3];
         dialog = parent;
         // Width of each box is half of the view width left after 60 scaled units for the arrow.
@@ -70,7 +70,7 @@ final class ColorCompareView extends View {
         canvas.drawRect(newLeft, newTop, newRight, newBottom, fillPaint);
 
         Path triangle = new Path();
-        triangle.setFillType(android.graphics.Path.FillType.EVEN_ODD);
+        triangle.setFillType(Path.FillType.EVEN_ODD);
         // The tip sits spare/4 left of the new box. The base sits spare/4 right of the old box and
         // reaches spare/3 above and below the vertical centre.
         triangle.moveTo(newLeft - dialog.spare / 4, (oldTop + oldBottom) / 2);

@@ -57,8 +57,8 @@ final class ColorPickerView extends View {
 	ColorPickerView(ColorPickerDialog parent, Context context) {
 		super(context);
         fillPaint = new Paint();
-        textPaint = new Paint(1);
-        markerPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         hsv = new float[3];
         markerX = 0;
         markerY = 0;
@@ -68,7 +68,7 @@ final class ColorPickerView extends View {
     	int pH = dialog.parentHeight;
 		// When the parent size is not known (zero or less), the display size is used.
 		if(pW <= 0 || pH <= 0) {
-			WindowManager wm = (WindowManager)context.getSystemService("window");
+			WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			pW = display.getWidth();
 			pH = display.getHeight();
@@ -122,16 +122,16 @@ final class ColorPickerView extends View {
         hueHsv[0] = hsv[0];
         hueHsv[1] = 1.0F;
         hueHsv[2] = 1.0F;
-        fillPaint.setStyle(android.graphics.Paint.Style.FILL);
-        textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        fillPaint.setStyle(Paint.Style.FILL);
+        textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(16F * dialog.density);
         textPaint.setTextScaleX(1.2F);
         markerPaint.setStrokeWidth(1.0F);
         markerPaint.setColor(0xffffffff);
-        markerPaint.setStyle(android.graphics.Paint.Style.FILL);
+        markerPaint.setStyle(Paint.Style.FILL);
         markerPaint.setAntiAlias(true);
         fillPaint.setDither(false);
-        Bitmap.Config conf = android.graphics.Bitmap.Config.ARGB_8888;
+        Bitmap.Config conf = Bitmap.Config.ARGB_8888;
 		// The square is drawn into an offscreen bitmap when memory allows. On OutOfMemoryError it
 		// is drawn straight onto the view, and the error is reported silently.
 		try {
@@ -147,15 +147,15 @@ final class ColorPickerView extends View {
 		// Gradient coordinates must match the target canvas. They are bitmap-local (origin 0,0)
 		// when a bitmap is used, and view coordinates otherwise.
 		if(useBitmap)
-			valueGradient = new LinearGradient(0, 0, 0, svBottom - svTop, 0xffffffff, 0xff000000, android.graphics.Shader.TileMode.CLAMP);
+			valueGradient = new LinearGradient(0, 0, 0, svBottom - svTop, 0xffffffff, 0xff000000, Shader.TileMode.CLAMP);
 		else
-			valueGradient = new LinearGradient(svLeft, svTop, svLeft, svBottom, 0xffffffff, 0xff000000, android.graphics.Shader.TileMode.CLAMP);
+			valueGradient = new LinearGradient(svLeft, svTop, svLeft, svBottom, 0xffffffff, 0xff000000, Shader.TileMode.CLAMP);
 		// Saturation runs from white to the pure hue, left to right. Value runs from white to
 		// black, top to bottom.
 		if(useBitmap)
-			saturationGradient = new LinearGradient(0, 0, svRight - svLeft, 0, 0xffffffff, Color.HSVToColor(hueHsv), android.graphics.Shader.TileMode.CLAMP);
+			saturationGradient = new LinearGradient(0, 0, svRight - svLeft, 0, 0xffffffff, Color.HSVToColor(hueHsv), Shader.TileMode.CLAMP);
 		else
-			saturationGradient = new LinearGradient(svLeft, svTop, svRight, svTop, 0xffffffff, Color.HSVToColor(hueHsv), android.graphics.Shader.TileMode.CLAMP);
+			saturationGradient = new LinearGradient(svLeft, svTop, svRight, svTop, 0xffffffff, Color.HSVToColor(hueHsv), Shader.TileMode.CLAMP);
     }
     
 	@Override
@@ -181,7 +181,7 @@ final class ColorPickerView extends View {
 		// Inverse of the strip mapping, used to place the hue marker.
 		int y = (int)((hsv[0] / 360F) * (float)(hueBottom - hueTop - 1) + (float)hueTop);
 		Path path = new Path();
-		path.setFillType(android.graphics.Path.FillType.EVEN_ODD);
+		path.setFillType(Path.FillType.EVEN_ODD);
 		// The marker triangle points right, with its tip 5 px inside the strip's left edge.
 		path.moveTo(hueLeft + 5, y);
 		path.lineTo(hueLeft - 5, y - 5);
@@ -207,13 +207,13 @@ final class ColorPickerView extends View {
 		}
 
 		fillPaint.setShader(null);
-		fillPaint.setStyle(android.graphics.Paint.Style.FILL);
+		fillPaint.setStyle(Paint.Style.FILL);
 		fillPaint.setColor(dialog.initialColor);
 		canvas.drawRect(oldLeft, oldTop, oldRight, oldBottom, fillPaint);
 		fillPaint.setColor(dialog.selectedColor);
 		canvas.drawRect(newLeft, newTop, newRight, newBottom, fillPaint);
 		Path triangle = new Path();
-		triangle.setFillType(android.graphics.Path.FillType.EVEN_ODD);
+		triangle.setFillType(Path.FillType.EVEN_ODD);
 		triangle.moveTo(newLeft - dialog.spare / 4, (oldTop + oldBottom) / 2);
 		triangle.lineTo(oldRight + dialog.spare / 4, (oldTop + oldBottom) / 2 - dialog.spare / 3);
 		triangle.lineTo(oldRight + dialog.spare / 4, (oldTop + oldBottom) / 2 + dialog.spare / 3);
@@ -225,11 +225,11 @@ final class ColorPickerView extends View {
 		// matches the touch mapping.
 		markerX = (int)((float)svLeft + hsv[1] * (float)(svRight - svLeft - 1));
 		markerY = (int)((float)svTop + (1.0F - hsv[2]) * (float)(svBottom - svTop - 1));
-		fillPaint.setStyle(android.graphics.Paint.Style.STROKE);
+		fillPaint.setStyle(Paint.Style.STROKE);
 		fillPaint.setStrokeWidth(2.0F);
 		fillPaint.setColor(0xffffffff);
 		canvas.drawCircle(markerX, markerY, 6F, fillPaint);
-		fillPaint.setStyle(android.graphics.Paint.Style.FILL_AND_STROKE);
+		fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 	}
     
 	@Override
@@ -257,9 +257,9 @@ final class ColorPickerView extends View {
 				// The saturation gradient ends at the pure hue, so it is rebuilt in the
 				// coordinates chosen at construction.
 				if(useBitmap)
-					saturationGradient = new LinearGradient(0, 0, svRight - svLeft, 0, 0xffffffff, Color.HSVToColor(hueHsv), android.graphics.Shader.TileMode.CLAMP);
+					saturationGradient = new LinearGradient(0, 0, svRight - svLeft, 0, 0xffffffff, Color.HSVToColor(hueHsv), Shader.TileMode.CLAMP);
 				else
-					saturationGradient = new LinearGradient(svLeft, svTop, svRight, svTop, 0xffffffff, Color.HSVToColor(hueHsv), android.graphics.Shader.TileMode.CLAMP);
+					saturationGradient = new LinearGradient(svLeft, svTop, svRight, svTop, 0xffffffff, Color.HSVToColor(hueHsv), Shader.TileMode.CLAMP);
 				invalidate();
 			} else if((touchMode == 0 || touchMode == 2) && x >= (float)(hueRight + dialog.spare / 2)) {
 				touchMode = 2;
@@ -294,8 +294,8 @@ final class ColorPickerView extends View {
 		Color.colorToHSV(color, hsv);
 		hueHsv[0] = hsv[0];
 		if(useBitmap)
-			saturationGradient = new LinearGradient(0, 0, svRight - svLeft, 0, 0xffffffff, Color.HSVToColor(hueHsv), android.graphics.Shader.TileMode.CLAMP);
+			saturationGradient = new LinearGradient(0, 0, svRight - svLeft, 0, 0xffffffff, Color.HSVToColor(hueHsv), Shader.TileMode.CLAMP);
 		else
-			saturationGradient = new LinearGradient(svLeft, svTop, svRight, svTop, 0xffffffff, Color.HSVToColor(hueHsv), android.graphics.Shader.TileMode.CLAMP);
+			saturationGradient = new LinearGradient(svLeft, svTop, svRight, svTop, 0xffffffff, Color.HSVToColor(hueHsv), Shader.TileMode.CLAMP);
 	}
 }

@@ -41,13 +41,13 @@ final class SwatchGridView extends View {
         // Width less five gaps of spare/2, split over 4 columns, and height less six gaps over 5
         // rows. With width 300 and spare 20, cells are (300 - 50) / 4 = 62 px wide. spare/2
         // truncates first, so spare 21 still gives 50.
-        cellWidth = (dialog.viewWidth - dialog.spare / 2 * 5) / 4;
-        cellHeight = (dialog.viewHeight - dialog.spare / 2 * 6) / 5;
-        fillPaint.setStyle(android.graphics.Paint.Style.FILL);
+        cellWidth = (dialog.viewWidth - dialog.spare / 2 * 5) / columns;
+        cellHeight = (dialog.viewHeight - dialog.spare / 2 * 6) / rows;
+        fillPaint.setStyle(Paint.Style.FILL);
         // The outline is spare/4 wide, but never less than 1.
         strokePaint.setStrokeWidth(dialog.spare >= 4 ? dialog.spare / 4 : 1.0F);
         strokePaint.setColor(0xffffffff);
-        strokePaint.setStyle(android.graphics.Paint.Style.STROKE);
+        strokePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
@@ -59,8 +59,8 @@ final class SwatchGridView extends View {
     protected final void onDraw(Canvas canvas) {
         for(int i = 0; i < colors.size(); i++) {
             // Row-major layout, 4 per row; touch handling inverts the same formula.
-            int row = i / 4;
-            int col = i % 4;
+            int row = i / columns;
+            int col = i % columns;
             int left = dialog.spare / 2 + col * (dialog.spare / 2 + cellWidth);
             int top = dialog.spare / 2 + row * (dialog.spare / 2 + cellHeight);
             int right = left + cellWidth;
@@ -69,8 +69,8 @@ final class SwatchGridView extends View {
             canvas.drawRect(left, top, right, bottom, fillPaint);
         }
 
-        int row = selectedIndex / 4;
-        int col = selectedIndex % 4;
+        int row = selectedIndex / columns;
+        int col = selectedIndex % columns;
         int left = dialog.spare / 2 + col * (dialog.spare / 2 + cellWidth);
         int top = dialog.spare / 2 + row * (dialog.spare / 2 + cellHeight);
         int right = left + cellWidth;
@@ -82,7 +82,7 @@ final class SwatchGridView extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // Only ACTION_DOWN changes the selection.
-        if(event.getAction() == 0) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
             // Inverse of the cell layout. A touch in a gap maps to the cell left of or above it, and
@@ -91,7 +91,7 @@ final class SwatchGridView extends View {
             int newY = (int)(y - (float)(dialog.spare / 2));
             int column = Math.min(newX / (dialog.spare / 2 + cellWidth), columns - 1);
             int row = Math.min(newY / (dialog.spare / 2 + cellHeight), rows - 1);
-            selectedIndex = row * 4 + column;
+            selectedIndex = row * columns + column;
             invalidate();
         }
         return true;

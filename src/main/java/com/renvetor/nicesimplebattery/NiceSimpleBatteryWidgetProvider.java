@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -586,14 +587,14 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
+            if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 if(prefs != null) {
                     int oldBatteryLevel = prefs.getInt("_battery_level", -1);
                     int oldBatteryStatus = prefs.getInt("_battery_status", -1);
-                    int level = intent.getIntExtra("level", 0);
-                    int newBatteryStatus = intent.getIntExtra("status", 1);
-                    int scale = intent.getIntExtra("scale", 100);
+                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                    int newBatteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+                    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                     // A scale of 0 or less would divide by zero or give a negative percent, so 100
                     // is used instead.
                     if(scale <= 0) {
@@ -638,7 +639,7 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
             if(this.batteryReceiver == null) {
                 this.batteryReceiver = new BatteryChangedBroadcastReceiver();
                 IntentFilter batteryFilter = new IntentFilter();
-                batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
+                batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
                 this.registerReceiver(this.batteryReceiver, batteryFilter);
             }
 
