@@ -4,5 +4,5 @@ package com.renvetor.common;
  * Receives the colour as a packed ARGB int when OK is pressed.
  */
 public interface ColorSelectionListener {
-    public abstract void onColorSelected(int i);
+    void onColorSelected(int color);
 }

@@ -196,15 +196,15 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
                 battery_icon_image = R.id.battery_icon_below;
             }
             // All four icon views are hidden here, and only the chosen one is shown again, and
-            // only when office is true.
+            // only when battery_icon_show is true.
             updateViews.setViewVisibility(R.id.battery_icon_left, View.GONE);
             updateViews.setViewVisibility(R.id.battery_icon_right, View.GONE);
             updateViews.setViewVisibility(R.id.battery_icon_above, View.GONE);
             updateViews.setViewVisibility(R.id.battery_icon_below, View.GONE);
 
 
-            boolean office = prefs.getBoolean(prefIdPrefix + "battery_icon_show", true);
-            if (office) {
+            boolean battery_icon_show = prefs.getBoolean(prefIdPrefix + "battery_icon_show", true);
+            if (battery_icon_show) {
                 updateViews.setViewVisibility(battery_icon_image, View.VISIBLE);
 
                 int battery_icon_size = prefs.getInt(prefIdPrefix + "battery_icon_size", 40);
@@ -233,12 +233,12 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
 
                 boolean battery_icon_is_show_cap = prefs.getBoolean(prefIdPrefix + "battery_icon_is_show_cap", false);
 
-                Bitmap bitmap2 = createBatteryBitmap(battery_icon_shape, battery_icon_orientation_vertical, battery_icon_width, battery_icon_height, battery_icon_outline_thickness, battery_icon_body_color, battery_icon_power_color,
+                Bitmap battery_icon_bitmap = createBatteryBitmap(battery_icon_shape, battery_icon_orientation_vertical, battery_icon_width, battery_icon_height, battery_icon_outline_thickness, battery_icon_body_color, battery_icon_power_color,
                         low_battery_color_enable, low_battery_color_color, low_battery_color_parts, low_battery_color_power_level,
                         battery_icon_is_show_cap, battery_level);
 
-                if (bitmap2 != null) {
-                    updateViews.setImageViewBitmap(battery_icon_image, bitmap2);
+                if (battery_icon_bitmap != null) {
+                    updateViews.setImageViewBitmap(battery_icon_image, battery_icon_bitmap);
                 } else {
                     // Unlike the background, this toast appears on every failed redraw.
                     Toast.makeText(context, context.getString(R.string.toast_out_of_memory), Toast.LENGTH_SHORT).show();
@@ -312,16 +312,16 @@ public class NiceSimpleBatteryWidgetProvider extends AppWidgetProvider {
 
                 // Starts from the configured text colour and is replaced below when the
                 // low-battery rule applies.
-                int black_green = prefs.getInt(prefIdPrefix + "battery_text_color", 0xffffffff);
+                int battery_text_color = prefs.getInt(prefIdPrefix + "battery_text_color", 0xffffffff);
                 boolean low_battery_color_enable = prefs.getBoolean(prefIdPrefix + "low_battery_color_enable", false);
                 int low_battery_color_color = prefs.getInt(prefIdPrefix + "low_battery_color_color", 0xffff0000);
                 int low_battery_color_power_level = prefs.getInt(prefIdPrefix + "low_battery_color_power_level", 30);
                 // bit 2 of the colored parts selects the text
                 if (low_battery_color_enable
                         && battery_level < low_battery_color_power_level && (Integer.parseInt(prefs.getString(prefIdPrefix + "low_battery_color_parts", "3")) & 2) > 0) {
-                    black_green = low_battery_color_color;
+                    battery_text_color = low_battery_color_color;
                 }
-                updateViews.setTextColor(R.id.battery_text, black_green);
+                updateViews.setTextColor(R.id.battery_text, battery_text_color);
 
                 updateViews.setFloat(R.id.battery_text, "setTextSize", prefs.getInt(prefIdPrefix + "battery_text_size", 16));
                 updateViews.setFloat(R.id.battery_text, "setTextScaleX", prefs.getInt(prefIdPrefix + "battery_text_scalex", 100) / 100.0f);

@@ -32,7 +32,7 @@ final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             boolean is_square = activity.preferences.getBoolean(activity.keyPrefix + "background_is_square", true);
             ImageView previewBackground = (ImageView) activity
                     .findViewById(R.id.preview_background);
-            Bitmap previewBackgroundBackground = NiceSimpleBatteryWidgetProvider
+            Bitmap previewBackgroundBitmap = NiceSimpleBatteryWidgetProvider
                     .createBackgroundBitmap(
                             activity.preferences.getInt(activity.keyPrefix + "background_color",
                                     0xff5d7179),
@@ -42,8 +42,8 @@ final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                             is_square ? battery_block_layout_height : battery_block_layout_width,
                             battery_block_layout_height
                     );
-            if (previewBackgroundBackground != null) {
-                previewBackground.setImageBitmap(previewBackgroundBackground);
+            if (previewBackgroundBitmap != null) {
+                previewBackground.setImageBitmap(previewBackgroundBitmap);
             } else {
                 Toast.makeText(activity, activity.getString(R.string.toast_out_of_memory),
                         Toast.LENGTH_SHORT).show();
